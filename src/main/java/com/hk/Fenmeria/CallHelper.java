@@ -232,7 +232,8 @@ public class CallHelper {
 					Thread.sleep(5000);
 
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// Sleep clears the flag: set it again so the loop ends.
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -251,7 +252,7 @@ public class CallHelper {
 			case TelephonyManager.CALL_STATE_IDLE: {
 				if (myThread != null) {
 					try {
-						Thread.currentThread().interrupt();
+						myThread.interrupt();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 					} catch (Exception e) {
@@ -263,7 +264,7 @@ public class CallHelper {
 			case TelephonyManager.CALL_STATE_OFFHOOK: {
 				if (myThread != null) {
 					try {
-						Thread.currentThread().interrupt();
+						myThread.interrupt();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 					} catch (Exception e) {
