@@ -10,7 +10,7 @@ import android.os.IBinder;
  */
 public class CallDetectService extends Service {
 
-	private CallHelper callHelper;
+	CallHelper callHelper;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
