@@ -6,8 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -39,7 +39,7 @@ public class AnnouncementTest {
     private static final String KNOWN = "5551234";
     private static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(app);
 
     /**
@@ -116,7 +116,7 @@ public class AnnouncementTest {
     public void smsSenderIsAnnouncedAndTheTextReadWhenSet() {
         preferences.edit().putBoolean("sms_name_status", true).putBoolean("read_sms_status", true).commit();
         TestContacts.install(KNOWN, "Ann");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BROADCAST_SMS");
+        shadowOf(app).grantPermissions("android.permission.BROADCAST_SMS");
         CallHelper helper = new CallHelper(app);
         helper.start();
 
@@ -136,7 +136,7 @@ public class AnnouncementTest {
         CallHelper helper = new CallHelper(app);
         helper.start();
         // Only the outgoing-call receiver.
-        List<Wrapper> receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+        List<Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
         assertEquals(1, receivers.size());
         assertTrue(receivers.get(0).broadcastReceiver instanceof CallHelper.OutgoingReceiver);
         helper.stop();
