@@ -94,7 +94,7 @@ public class HomeActivity extends Activity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + forPkgName)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + forPkgName)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("" + forPkgName)), null));
         }
     }
     /**
@@ -128,8 +128,8 @@ public class HomeActivity extends Activity {
 
 
     /**
-     * A prompt is shown only when the permission is missing. If it is already granted, no result
-     * callback arrives, so the chain does not advance past this step.
+     * A prompt is shown only when the permission is missing. If it is already granted, the result
+     * is handed on at once, so the chain moves to the next step.
      */
     private void checkPermission(String permission, int requestCode)
     {
@@ -142,6 +142,9 @@ public class HomeActivity extends Activity {
                             this,
                             new String[] { permission },
                             requestCode);
+        } else {
+            onRequestPermissionsResult(requestCode, new String[] { permission },
+                    new int[] { PackageManager.PERMISSION_GRANTED });
         }
        }
 // This function is called when user accept or decline the permission.

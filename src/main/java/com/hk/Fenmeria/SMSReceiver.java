@@ -41,21 +41,22 @@ public class SMSReceiver extends BroadcastReceiver {
 
 				Object[] pdus = (Object[]) bundle.get("pdus");
 				msgs = new SmsMessage[pdus.length];
-				// Each pass overwrites displayName and messageBody. With 3 PDUs, only the third
-				// PDU's sender and text are spoken.
+				// A long message arrives as several PDUs from one sender: their texts are joined.
+				messageBody=" ";
 				for (int i = 0; i < msgs.length; i++) {
 					msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 					displayName=msgs[i].getDisplayOriginatingAddress();
-					// Becomes null when the sender is not in contacts.
-					displayName=contactExists(context, displayName);
-					messageBody=" "+msgs[i].getMessageBody().toString();
+					// The number stays when the sender is not in contacts.
+					String name=contactExists(context, displayName);
+					if (name != null) displayName=name;
+					messageBody+=msgs[i].getMessageBody().toString();
 				}
 
 				CallHelper.tts.speak("New Message Received From  "+displayName, TextToSpeech.QUEUE_FLUSH, null);
 				if (smsReadStatus) {
-					// QUEUE_FLUSH cuts off the sender announcement if it is still playing.
+					// Queued after the sender announcement.
 					CallHelper.tts.speak("Message say "+messageBody,
-							TextToSpeech.QUEUE_FLUSH, null);
+							TextToSpeech.QUEUE_ADD, null);
 				}
 			}
 

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import java.io.ByteArrayOutputStream;
@@ -107,8 +108,13 @@ public class AnnouncementTest {
         return out.toByteArray();
     }
 
-    private void receiveSms(String body) {
-        app.sendBroadcast(new Intent(SMS_RECEIVED).putExtra("pdus", new Object[] {pdu(body)}));
+    /** Delivers one SMS, each part in its own PDU. */
+    private void receiveSms(String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            pdus[i] = pdu(parts[i]);
+        }
+        app.sendBroadcast(new Intent(SMS_RECEIVED).putExtra("pdus", pdus));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -120,13 +126,17 @@ public class AnnouncementTest {
         CallHelper helper = new CallHelper(app);
         helper.start();
 
-        receiveSms("Hello");
+        receiveSms("Hel", "lo");
         assertEquals(Arrays.asList("New Message Received From  Ann", "Message say  Hello"),
                 shadowOf(CallHelper.tts).getSpokenTextList());
+        // Queued behind the sender, not in its place.
+        assertEquals(TextToSpeech.QUEUE_ADD, shadowOf(CallHelper.tts).getQueueMode());
 
+        // A sender who is not in the contacts is spoken as the number.
+        TestContacts.install("5550000", "Bob");
         preferences.edit().putBoolean("read_sms_status", false).commit();
         receiveSms("Again");
-        assertEquals("New Message Received From  Ann", shadowOf(CallHelper.tts).getLastSpokenText());
+        assertEquals("New Message Received From  5551234", shadowOf(CallHelper.tts).getLastSpokenText());
         assertEquals(3, shadowOf(CallHelper.tts).getSpokenTextList().size());
         helper.stop();
     }

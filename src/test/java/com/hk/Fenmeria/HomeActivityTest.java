@@ -43,6 +43,12 @@ public class HomeActivityTest {
             shadowOf(home).receiveResult(prompt, Activity.RESULT_CANCELED, null);
         }
         assertNull(shadowOf(home).getNextStartedActivityForResult());
+
+        // On a later launch with storage already granted the chain starts at contacts.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeActivity.STORAGE_PERMISSION);
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertArrayEquals(new String[] {HomeActivity.CONTACTS_PERMISSION},
+                shadowOf(again).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
