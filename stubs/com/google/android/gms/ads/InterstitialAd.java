@@ -8,7 +8,6 @@ import android.content.Context;
 public class InterstitialAd {
     private AdListener listener = new AdListener();
     private boolean loaded;
-    private int loadCount;
 
     public InterstitialAd(Context context) {
     }
@@ -22,7 +21,6 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        loadCount++;
         listener.onAdLoaded();
     }
 
@@ -33,10 +31,5 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         listener.onAdClosed();
-    }
-
-    /** How many requests were made; for tests. */
-    public int getLoadCount() {
-        return loadCount;
     }
 }
