@@ -19,8 +19,8 @@ public class MainActivity extends Activity {
 
 	SharedPreferences preferences;
 	boolean callerNameStatus;
-	Typeface typeface1;
-	Typeface typeface2;
+	Typeface boldTypeface;
+	Typeface regularTypeface;
 	TextView txtStatus;
 	TextView txtLogo;
 	TextView txtInfo;
@@ -31,24 +31,24 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The theme is set before setContentView so the layout inflates with it.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			setTheme(android.R.style.Theme_Holo_Light);
 		}
 		setContentView(R.layout.activity_splash);
 
-		typeface1 = Typeface.createFromAsset(getAssets(),
+		boldTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/HelveticaNeue-Bold.ttf");
-		typeface2 = Typeface.createFromAsset(getAssets(),
+		regularTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/HelveticaNeue.ttf");
 		
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
 		callerNameStatus=getCallerNameStatus();
-		txtStatus = (TextView) findViewById(R.id.txtStatus);
-		txtLogo = (TextView) findViewById(R.id.txtLogo);
-		txtInfo = (TextView) findViewById(R.id.txtInfo);
-		txtLogo.setTypeface(typeface1);
-		txtInfo.setTypeface(typeface1);
-		btnSettings = (TextView) findViewById(R.id.btnSettings);
+		txtStatus = findViewById(R.id.txtStatus);
+		txtLogo = findViewById(R.id.txtLogo);
+		txtInfo = findViewById(R.id.txtInfo);
+		txtLogo.setTypeface(boldTypeface);
+		txtInfo.setTypeface(boldTypeface);
+		btnSettings = findViewById(R.id.btnSettings);
 		if(callerNameStatus){
 			txtStatus.setText("ON");
 			txtStatus.setBackgroundResource
@@ -59,7 +59,7 @@ public class MainActivity extends Activity {
 			txtStatus.setBackgroundResource(R.drawable.status_button_white_circle_off);
 		}
 		txtStatus.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				// The flag is saved before the service starts or stops, so the stored value and
 				// the button always agree.
@@ -84,11 +84,10 @@ public class MainActivity extends Activity {
 			}
 		});
 		btnSettings.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
-				Intent callerNameIntent = new Intent(MainActivity.this,
-						CallerNameTalker.class);
-				startActivity(callerNameIntent);
+				startActivity(new Intent(MainActivity.this,
+						CallerNameTalker.class));
 			}
 
 		});
