@@ -21,8 +21,8 @@ import com.google.android.gms.ads.MobileAds;
  * chain of permission prompts.
  */
 public class HomeActivity extends Activity {
-    private final String APP1_PKG_NAME="https://play.google.com/store/apps/developer?id=Sample+Studio";
-    private final String APP2_PKG_NAME="https://policy.example/privacy";
+    private final String APP1_URL="https://play.google.com/store/apps/developer?id=Sample+Studio";
+    private final String APP2_URL="https://policy.example/privacy";
     private  final String rate_us="https://play.google.com/store/apps/details?id=com.example.talkapp";
     AdView mAdView;
     InterstitialAd mInterstitialAd;
@@ -46,16 +46,15 @@ public class HomeActivity extends Activity {
         setContentView(R.layout.activity_home);
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice("48D4BBC783D269D3E6241AF806DBF5AF");
         mAdView.loadAd(adRequest.build());
-        final Activity activity = this;
 
         findViewById(R.id.settings_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(activity, CallerNameTalker.class));
+                startActivity(new Intent(HomeActivity.this, CallerNameTalker.class));
                 // Shows an interstitial only if one has already finished loading. Otherwise
                 // settings open without an ad.
                 showInterstitial();
@@ -70,13 +69,13 @@ public class HomeActivity extends Activity {
         findViewById(R.id.ad1_thumb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openPlayStore(APP1_PKG_NAME);
+                openPlayStore(APP1_URL);
             }
         });
         findViewById(R.id.ad2_thumb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openPlayStore(APP2_PKG_NAME);
+                openPlayStore(APP2_URL);
             }
         });
 
@@ -88,13 +87,13 @@ public class HomeActivity extends Activity {
     }
 
     /**
-     * The argument is a full URL, not a package name. It is opened with ACTION_VIEW.
+     * Opens the URL with ACTION_VIEW.
      */
-    private void openPlayStore(String forPkgName) {
+    private void openPlayStore(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("" + forPkgName)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("" + forPkgName)), null));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null));
         }
     }
     /**
@@ -108,8 +107,8 @@ public class HomeActivity extends Activity {
             interstitialRequest();
             mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
