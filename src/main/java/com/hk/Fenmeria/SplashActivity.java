@@ -24,13 +24,13 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (appRunning) {
-                    gotoMainActivity();
+                    gotoHomeActivity();
                 }
             }
         }, SPLASH_INTERVAL);
     }
 
-    private void gotoMainActivity() {
+    private void gotoHomeActivity() {
         startActivity(new Intent(SplashActivity.this, HomeActivity.class));
         finish();
     }
