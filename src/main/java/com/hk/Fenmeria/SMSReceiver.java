@@ -49,7 +49,7 @@ public class SMSReceiver extends BroadcastReceiver {
 					// The number stays when the sender is not in contacts.
 					String name=contactExists(context, displayName);
 					if (name != null) displayName=name;
-					messageBody+=msgs[i].getMessageBody().toString();
+					messageBody+=msgs[i].getMessageBody();
 				}
 
 				CallHelper.tts.speak("New Message Received From  "+displayName, TextToSpeech.QUEUE_FLUSH, null);
