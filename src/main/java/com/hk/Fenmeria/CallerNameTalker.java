@@ -27,12 +27,12 @@ public class CallerNameTalker extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_caller_name_talker);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		chkSmsName = (CheckBox) findViewById(R.id.chkSmsName);
-		chkReadSms = (CheckBox) findViewById(R.id.chkReadSms);
-		edtBeforeMessage = (EditText) findViewById(R.id.edtBeforeMessage);
-		edtAfterMessage = (EditText) findViewById(R.id.edtAfterMessage);
-		spnSpeed = (Spinner) findViewById(R.id.spnSpeed);
-		spnPitch = (Spinner) findViewById(R.id.spnPitch);
+		chkSmsName = findViewById(R.id.chkSmsName);
+		chkReadSms = findViewById(R.id.chkReadSms);
+		edtBeforeMessage = findViewById(R.id.edtBeforeMessage);
+		edtAfterMessage = findViewById(R.id.edtAfterMessage);
+		spnSpeed = findViewById(R.id.spnSpeed);
+		spnPitch = findViewById(R.id.spnPitch);
 
 		chkSmsName.setChecked(preferences.getBoolean("sms_name_status", false));
 		chkReadSms.setChecked(preferences.getBoolean("read_sms_status", false));
