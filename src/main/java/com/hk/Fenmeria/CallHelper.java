@@ -43,7 +43,7 @@ public class CallHelper {
 	String[] arr_pitch;
 	boolean smsNameStatus;
 	boolean smsReadStatus;
-	Thread myThread = null;
+	Thread announcementThread = null;
 
 	private SharedPreferences preferences;
 
@@ -250,9 +250,9 @@ public class CallHelper {
 
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE: {
-				if (myThread != null) {
+				if (announcementThread != null) {
 					try {
-						myThread.interrupt();
+						announcementThread.interrupt();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 					} catch (Exception e) {
@@ -262,9 +262,9 @@ public class CallHelper {
 				break;
 			}
 			case TelephonyManager.CALL_STATE_OFFHOOK: {
-				if (myThread != null) {
+				if (announcementThread != null) {
 					try {
-						myThread.interrupt();
+						announcementThread.interrupt();
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
 					} catch (Exception e) {
@@ -277,12 +277,12 @@ public class CallHelper {
 
 				String contactName = contactExists(ctx, incomingNumber);
 
-				 // A new thread is built on every ringing event, and myThread keeps only the
-				 // latest one.
-				 myThread = new Thread(new RepeatThread(contactName));
+				 // A new thread is built on every ringing event, and announcementThread keeps
+				 // only the latest one.
+				 announcementThread = new Thread(new RepeatThread(contactName));
 				try {
 
-					myThread.start();
+					announcementThread.start();
 					
 				} catch (Exception e) {
 

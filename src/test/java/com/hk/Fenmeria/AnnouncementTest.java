@@ -52,7 +52,7 @@ public class AnnouncementTest {
         ShadowTextToSpeech speech = shadowOf(CallHelper.tts);
         speech.clearLastSpokenText();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        Thread repeat = helper.myThread;
+        Thread repeat = helper.announcementThread;
         for (int i = 0; i < 500 && speech.getLastSpokenText() == null; i++) {
             Thread.sleep(10);
         }
@@ -73,11 +73,11 @@ public class AnnouncementTest {
         assertSame(helper, service.get().callHelper);
         assertEquals(" Ann ", announce(helper, KNOWN, TelephonyManager.CALL_STATE_IDLE));
 
-        Thread lastCall = helper.myThread;
+        Thread lastCall = helper.announcementThread;
         service.destroy();
         assertTrue(shadowOf(CallHelper.tts).isShutdown());
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, KNOWN);
-        assertSame(lastCall, helper.myThread);
+        assertSame(lastCall, helper.announcementThread);
     }
 
     @Test
