@@ -90,10 +90,11 @@ public class HomeActivity extends Activity {
      * Opens the URL with ACTION_VIEW.
      */
     private void openPlayStore(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(view);
         } catch (ActivityNotFoundException anfe) {
-            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), null));
+            startActivity(Intent.createChooser(view, null));
         }
     }
     /**
